@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
     private void getAccessToken(String authCode){
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+GlobalCfg.getInstance().APP_ID+"&secret="+GlobalCfg.getInstance().APP_SECRET+"&code="+authCode+"&grant_type=authorization_code";
+        String url = GlobalCfg.getInstance().WX_API+"/sns/oauth2/access_token?appid="+GlobalCfg.getInstance().APP_ID+"&secret="+GlobalCfg.getInstance().APP_SECRET+"&code="+authCode+"&grant_type=authorization_code";
         OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getUserInfo(String access_token,String openid){
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+        String url = GlobalCfg.getInstance().WX_API+"/sns/userinfo?access_token="+access_token+"&openid="+openid;
         OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
