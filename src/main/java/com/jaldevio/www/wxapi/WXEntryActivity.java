@@ -39,7 +39,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         MainActivity.showErrorLog("收到微信请求回调 回调类型"+resp.getType()+"内容:"+resp.errStr+"code:"+resp.errCode);
         if (resp.getType() == 1)
         {
-            SendAuth.Resp resp1 = (SendAuth.Resp) resp;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED: {
                     MainActivity.showErrorLog("用户取消授权");
@@ -47,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 case BaseResp.ErrCode.ERR_OK: {
                     MainActivity.showErrorLog("收到登陆授权回调");
-                    getAccessToken(String.valueOf(resp1.code));
+                    getAccessToken(((SendAuth.Resp) resp).code);
                     break;
                 }
                 case BaseResp.ErrCode.ERR_USER_CANCEL: {
