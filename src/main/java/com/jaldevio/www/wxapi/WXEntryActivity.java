@@ -7,6 +7,7 @@ import com.jaldevio.www.GlobalCfg;
 import com.jaldevio.www.MainActivity;
 import com.jaldevio.www.net.CallBackUtil;
 import com.jaldevio.www.net.OkhttpUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         MainActivity.showErrorLog("收到微信请求回调 回调类型"+resp.getType()+"内容:"+resp.errStr+"code:"+resp.errCode);
-        if (resp.getType() == 1)
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
         {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED: {
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         }
-        else if (resp.getType() == 2)
+        else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
         {
             MainActivity.showErrorLog("分享回调成功 回调值:"+resp.errCode);
             switch (resp.errCode){
